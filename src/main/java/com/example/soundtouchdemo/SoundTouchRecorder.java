@@ -60,7 +60,7 @@ public class SoundTouchRecorder {
                     });
                 }
             }
-        });
+        }, "SoundTouchRecorder");
         worker.start();
     }
 
