@@ -65,13 +65,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<User> getUserChatCompleted() {
-        return readUsers("UserChatCompleted", "chatid", null);
+        return readUsers("UserChatCompleted", "chatid", "NULL");
     }
 
+    /** Reads userid, name, contact, img and the given timer column (or expression) of a table. */
     private ArrayList<User> readUsers(String table, String order, String timer) {
         ArrayList<User> users = new ArrayList<User>();
         Cursor c = getReadableDatabase().query(table,
-                new String[]{"userid", "name", "contact", "img", timer == null ? "NULL" : timer},
+                new String[]{"userid", "name", "contact", "img", timer},
                 null, null, null, null, order);
         while (c.moveToNext()) {
             users.add(new User(c.getLong(0), c.getString(1), c.getString(2), c.getString(3),

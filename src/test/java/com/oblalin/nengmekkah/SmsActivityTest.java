@@ -81,4 +81,13 @@ public class SmsActivityTest {
         assertFalse(form.isFinishing());
         assertEquals(0, new DBHelper(form).getAllMsg().size());
     }
+
+    @Test
+    public void aPickedContactFillsNameAndNumber() {
+        SmsActivity form = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        KolingActivityTest.pickContact(form);
+        assertEquals("Zed", ((EditText) form.findViewById(R.id.etname)).getText().toString());
+        assertEquals("555 0199", ((EditText) form.findViewById(R.id.etphone)).getText()
+                .toString());
+    }
 }
