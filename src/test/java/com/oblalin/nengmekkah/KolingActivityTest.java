@@ -2,21 +2,19 @@ package com.oblalin.nengmekkah;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -95,7 +93,7 @@ public class KolingActivityTest {
         assertEquals("555 0100", call.getcontact());
         assertEquals("No Record", call.gettimer());
         assertTrue(new File(call.getimg()).length() > 0);
-        android.database.Cursor row = db.getReadableDatabase().rawQuery(
+        Cursor row = db.getReadableDatabase().rawQuery(
                 "SELECT voice, time, vibrate, screen FROM UserDetail", null);
         row.moveToFirst();
         assertEquals("1 30 1 2", row.getInt(0) + " " + row.getInt(1) + " " + row.getInt(2)
