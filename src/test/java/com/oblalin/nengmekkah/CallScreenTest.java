@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gamecastor.backend.DBHelper;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -72,6 +76,76 @@ public class CallScreenTest {
         screen.findViewById(R.id.ivdecline).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("0:30", db.getUserDetail().get(0).gettimer());
+    }
+
+    private static float onScreenX(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    /** A finger put down just inside the view's left edge, on screen, moved dx px and lifted. */
+    private static void slide(alamatelponActivity screen, int viewId, float dx) {
+        View view = screen.findViewById(viewId);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + 1, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    action == MotionEvent.ACTION_DOWN ? x : x + dx, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean accepted(alamatelponActivity screen) {
+        return screen.findViewById(R.id.chronometer1).getVisibility() == View.VISIBLE;
+    }
+
+    private alamatelponActivity shownCall(int screen) {
+        alamatelponActivity call = call(2, 0, screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        return call;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSlideGesturesAnswerOnlyPastTheirButtons() {
+        // Screen 1: the handle answers once the finger passes Accept's left edge or Decline's
+        // right edge.
+        alamatelponActivity screen = shownCall(1);
+        float handle = onScreenX(screen.findViewById(R.id.callslide)) + 1;
+        slide(screen, R.id.callslide, 3);
+        slide(screen, R.id.callslide, -3);
+        assertFalse(accepted(screen));
+        assertFalse(screen.isFinishing());
+        slide(screen, R.id.callslide, onScreenX(screen.findViewById(R.id.ivaccept)) + 1 - handle);
+        assertTrue(accepted(screen));
+        screen.findViewById(R.id.cancelcall).performClick();
+
+        screen = shownCall(1);
+        slide(screen, R.id.callslide, onScreenX(screen.findViewById(R.id.ivdecline)) - handle);
+        assertTrue(screen.isFinishing());
+        assertFalse(accepted(screen));
+
+        // Screen 2: Decline answers when dragged left by more than a button width, Accept when
+        // dragged right by more than two.
+        float button = alamatelponActivity.convertDpToPixel(
+                screen.getResources().getInteger(R.integer.btnwidthpix), screen);
+        screen = shownCall(2);
+        slide(screen, R.id.ivdecline, -button + 2);
+        assertFalse(screen.isFinishing());
+        slide(screen, R.id.ivdecline, -button - 2);
+        assertTrue(screen.isFinishing());
+        assertFalse(accepted(screen));
+
+        screen = shownCall(2);
+        slide(screen, R.id.ivaccept, 2 * button - 2);
+        assertFalse(accepted(screen));
+        slide(screen, R.id.ivaccept, 2 * button + 2);
+        assertTrue(accepted(screen));
+        screen.findViewById(R.id.cancelcall).performClick();
     }
 
     @Test

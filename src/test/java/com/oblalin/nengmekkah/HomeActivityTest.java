@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void backShowsTheExitDialogWithItsAdBoxRateAndYes() {
         HomeActivity home = started();
         home.onBackPressed();
@@ -105,6 +107,10 @@ public class HomeActivityTest {
         ViewGroup ads = (RelativeLayout) dialog.findViewById(R.id.diallogAds);
         assertTrue(ads.getChildAt(0) instanceof NativeExpressAdView);
         assertTrue(ads.getChildAt(1) instanceof Banner);
+        // The empty ad box leaves Rate and Yes their room.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.button_rate).getHeight() > 0);
+        assertTrue(dialog.findViewById(R.id.button_yes).getHeight() > 0);
 
         dialog.findViewById(R.id.button_rate).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.oblalin.nengmekkah",

@@ -14,6 +14,12 @@ public class NativeExpressAdView extends View {
         super(context);
     }
 
+    /** Holds no ad, so takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 

@@ -8,4 +8,10 @@ public class Banner extends View {
     public Banner(Context context) {
         super(context);
     }
+
+    /** Holds no ad, so takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
