@@ -82,7 +82,6 @@ public class HomeActivity extends Activity implements OnClickListener, BudalNeng
         startAppAd = new StartAppAd(this);
 
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Native
         loadAd();
@@ -307,6 +306,7 @@ public class HomeActivity extends Activity implements OnClickListener, BudalNeng
         dialogYes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog1.dismiss();
                 finish();
             }
         });

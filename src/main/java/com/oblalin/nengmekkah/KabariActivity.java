@@ -42,8 +42,8 @@ public class KabariActivity extends Activity {
     int id,idorig;
     ArrayList<String> chatstored;
     /**
-     * Index of the next stored message to show. loadDummyHistory advances it to 1, and each reply
-     * advances it by one more.
+     * Index of the next stored message to show. loadDummyHistory advances it to 1 if there is
+     * one, and each reply advances it by one more.
      */
     int i=0;
     private ArrayList<User> user;
@@ -109,7 +109,7 @@ public class KabariActivity extends Activity {
         Log.e("Id Madyu", "" + id);
 
         // storechat must fill chatstored before loadDummyHistory reads its first entry. With no
-        // stored messages for idorig, chatstored.get(0) throws and the screen cannot open.
+        // stored messages for idorig, the chat opens empty.
         storechat();
 
         loadDummyHistory();
@@ -186,13 +186,15 @@ public class KabariActivity extends Activity {
 
         chatHistory = new ArrayList<ChatMessage>();
 
-        ChatMessage msg = new ChatMessage();
-        msg.setId(i);
-        msg.setMe(false);
-        msg.setMessage(chatstored.get(i++));
-        msg.setDate(DateFormat.getDateTimeInstance().format(new Date()));
-        msg.setisImage(false);
-        chatHistory.add(msg);
+        if (i < chatstored.size()) {
+            ChatMessage msg = new ChatMessage();
+            msg.setId(i);
+            msg.setMe(false);
+            msg.setMessage(chatstored.get(i++));
+            msg.setDate(DateFormat.getDateTimeInstance().format(new Date()));
+            msg.setisImage(false);
+            chatHistory.add(msg);
+        }
         // The adapter starts empty and is filled through displayMessage, so it holds the same
         // messages as chatHistory.
         adapter = new KabareAdapter(KabariActivity.this, new ArrayList<ChatMessage>());

@@ -71,7 +71,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,7 +118,6 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         SDKAdPreferences mPreferences = new SDKAdPreferences();
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", mPreferences, true);
         startAppAd = new StartAppAd(this);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_koling);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. Power-of-two subsampling
         // keeps large gallery or camera images small when decoded.
@@ -419,29 +417,31 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                                 if (hourOfDay > mcurrentTime
                                         .get(Calendar.HOUR_OF_DAY)) {
                                     time = ((hourOfDay - mcurrentTime
-                                            .get(Calendar.HOUR_OF_DAY)) * 60)
-                                            + minute * 60;
+                                            .get(Calendar.HOUR_OF_DAY)) * 3600)
+                                            + ((minute - mcurrentTime
+                                            .get(Calendar.MINUTE)) * 60);
                                 } else if (minute > mcurrentTime
                                         .get(Calendar.MINUTE)) {
                                     if (hourOfDay == mcurrentTime
                                             .get(Calendar.HOUR_OF_DAY)) {
                                         time = ((hourOfDay - mcurrentTime
-                                                .get(Calendar.HOUR_OF_DAY)) * 60)
+                                                .get(Calendar.HOUR_OF_DAY)) * 3600)
                                                 + ((minute - mcurrentTime
                                                 .get(Calendar.MINUTE)) * 60);
                                     } else {
 
                                         time = ((hourOfDay
                                                 - mcurrentTime
-                                                .get(Calendar.HOUR_OF_DAY) + 24) * 60)
+                                                .get(Calendar.HOUR_OF_DAY) + 24) * 3600)
                                                 + ((minute - mcurrentTime
                                                 .get(Calendar.MINUTE)) * 60);
                                     }
                                 } else {
                                     time = ((hourOfDay
                                             - mcurrentTime
-                                            .get(Calendar.HOUR_OF_DAY) + 24) * 60)
-                                            + minute * 60;
+                                            .get(Calendar.HOUR_OF_DAY) + 24) * 3600)
+                                            + ((minute - mcurrentTime
+                                            .get(Calendar.MINUTE)) * 60);
                                 }
                                 // A custom time clears the preset selection. Afterwards vbtn is
                                 // null, so the next preset press always recolors, and vtext is
@@ -454,13 +454,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                                 if (hourOfDay > mcurrentTime
                                         .get(Calendar.HOUR_OF_DAY)) {
                                     tvcustometimeshow
-                                            .setText((hourOfDay - mcurrentTime
-                                                    .get(Calendar.HOUR_OF_DAY))
+                                            .setText((time / 3600)
                                                     + " : "
-                                                    + minute
+                                                    + (time % 3600 / 60)
                                                     + " "
                                                     + getResources().getString(
-                                                    R.string.min));
+                                                    R.string.hour));
                                 } else if (minute > mcurrentTime
                                         .get(Calendar.MINUTE)) {
                                     if (hourOfDay == mcurrentTime
@@ -489,10 +488,9 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                                     }
                                 } else {
                                     tvcustometimeshow
-                                            .setText((hourOfDay - mcurrentTime
-                                                    .get(Calendar.HOUR_OF_DAY) + 24)
+                                            .setText((time / 3600)
                                                     + " : "
-                                                    + (minute)
+                                                    + (time % 3600 / 60)
                                                     + " "
                                                     + getResources().getString(
                                                     R.string.hour));
@@ -708,6 +706,8 @@ public class KolingActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onClick(View view) {
+                if (getTempFile() == null)
+                    return;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full image to the temp file instead of returning a
                 // thumbnail in the result.
@@ -930,6 +930,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                         String cNumber = phones
                                 .getString(phones
                                         .getColumnIndex(CommonDataKinds.Phone.NUMBER));
+                        phones.close();
 
                         String nameContact = c.getString(c
                                 .getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
@@ -945,6 +946,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                                         .openInputStream(Uri.parse(imagepath));
                                 if (is != null) {
                                     bm = BitmapFactory.decodeStream(is);
+                                    is.close();
                                 }
 
                             } else {
@@ -954,7 +956,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                                 image = false;
                                 bm = null;
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // If the photo stream could not be opened, bm keeps whatever it held

@@ -53,7 +53,6 @@ public class SavedCallActivity extends Activity implements BudalNengArab {
 		SDKAdPreferences mPreferences = new SDKAdPreferences();
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", mPreferences, true);
 		startAppAd = new StartAppAd(this);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_callsa);
 		db = new DBHelper(this);
 		app = (AdApplication) getApplication();

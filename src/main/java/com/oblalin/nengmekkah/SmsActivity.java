@@ -68,7 +68,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -431,15 +430,15 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
                         if (selectedHour > mcurrentTime.get(Calendar.HOUR_OF_DAY))
-                            time = ((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) * 60) + (selectedMinute * 60);
+                            time = ((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) * 3600) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
                         else {
                             if (selectedMinute > mcurrentTime.get(Calendar.MINUTE)) {
                                 if (selectedHour == mcurrentTime.get(Calendar.HOUR_OF_DAY))
-                                    time = ((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) * 60) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
+                                    time = ((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) * 3600) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
                                 else
-                                    time = (((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) * 60) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
+                                    time = (((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) * 3600) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
                             } else
-                                time = (((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) * 60) + (selectedMinute * 60);
+                                time = (((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) * 3600) + ((selectedMinute - mcurrentTime.get(Calendar.MINUTE)) * 60);
                         }
 
                         if (vtext != null)
@@ -451,7 +450,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                         vtext = null;
 
                         if (selectedHour > mcurrentTime.get(Calendar.HOUR_OF_DAY))
-                            tvcustometimeshow.setText((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + " : " + selectedMinute + " " + getResources().getString(R.string.min));
+                            tvcustometimeshow.setText((time / 3600) + " : " + (time % 3600 / 60) + " " + getResources().getString(R.string.hour));
                         else {
 
                             if (selectedMinute > mcurrentTime.get(Calendar.MINUTE)) {
@@ -460,7 +459,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                                 else
                                     tvcustometimeshow.setText(((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) + " : " + (selectedMinute - mcurrentTime.get(Calendar.MINUTE)) + " " + getResources().getString(R.string.hour));
                             } else
-                                tvcustometimeshow.setText(((selectedHour - mcurrentTime.get(Calendar.HOUR_OF_DAY)) + 24) + " : " + selectedMinute + " " + getResources().getString(R.string.hour));
+                                tvcustometimeshow.setText((time / 3600) + " : " + (time % 3600 / 60) + " " + getResources().getString(R.string.hour));
                         }
 
                         Log.e("Time", "In Seconds : " + time + "\n Hour : " + time / 60f);
@@ -647,6 +646,8 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
 
             @Override
             public void onClick(View v) {
+                if (getTempFile() == null)
+                    return;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes to the fixed temp file. The CAMERA_PICK result rebuilds the
                 // same URI to read the photo back.
@@ -871,6 +872,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                         // Only the first phone row is used. "data1" is the column that holds the
                         // number for phone rows.
                         cNumber = phones.getString(phones.getColumnIndex("data1"));
+                        phones.close();
                         String nameContact = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                         String imagepath = c.getString(c.getColumnIndexOrThrow((ContactsContract.Data.PHOTO_URI)));
                         InputStream is;
@@ -881,6 +883,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                                 is = getContentResolver().openInputStream(Uri.parse(imagepath));
                                 if (is != null) {
                                     bm = BitmapFactory.decodeStream(is);
+                                    is.close();
                                 }
                             } else {
                                 // The placeholder is shown but bm is cleared and image set false,
@@ -890,7 +893,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                                 image = false;
                                 bm = null;
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

@@ -80,7 +80,6 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 		SDKAdPreferences mPreferences = new SDKAdPreferences();
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", mPreferences, true);
 		startAppAd = new StartAppAd(this);
-		super.onCreate(savedInstanceState);
 		// Only the values 1, 2 and 3 set a layout. A missing extra means 1.
 		screen = getIntent().getIntExtra("screen", 1);
 		if (screen == 1) {
@@ -154,6 +153,7 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 									.setDuration(0).start();
 							if (motionEvent.getRawX() > getrecX) {
 								receive.performClick();
+								drag = false;
 								laybtn.setVisibility(View.INVISIBLE);
 							} else if (motionEvent.getRawX() < getdecX) {
 								reject.performClick();
@@ -205,8 +205,9 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 						receive.animate().x(motionEvent.getRawX() + dX)
 								.y(dY).setDuration(0).start();
-						if (motionEvent.getRawX() > getrecX) {
+						if (drag && motionEvent.getRawX() > getrecX) {
 							receive.performClick();
+							drag = false;
 						}
 					} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 						if (drag) {
@@ -305,7 +306,7 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 			cancelcall.setOnClickListener(this);
 
 			// When playback ends, recording restarts, so the recording and playback cycle
-			// continues until cancelcall sets `stop`.
+			// continues until cancelcall or decline sets `stop`.
 			soundTouchRec.setonstoplistner(new SoundTouchRecorder.onstopplaying() {
 				@Override
 				public void stop() {
@@ -378,8 +379,11 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 				vibrator.cancel();
 			}
 			if (callaccept) {
+				stop = true;
 				callaccept = false;
 				timer.stop();
+				soundTouchRec.stopRecorder();
+				soundTouchRec.stopPlay();
 				// Splits the elapsed time into hours, minutes and seconds. The stored text holds
 				// only minutes and seconds, unpadded. For example, 65,000 ms gives "1:5".
 				long elapsedMillis = SystemClock.elapsedRealtime() - timer.getBase();
@@ -389,7 +393,7 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 						* minutes) / 1000;
 				String duration = minutes+":"+seconds;
 				db.updateUserDetail("UserDetail", new String[] { "timer" },
-						new String[] { duration }, id + 1);
+						new String[] { duration }, idorig);
 			}
 			finishAndHide();
 			break;
@@ -463,7 +467,16 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 	}
 
 	private void finishAndHide() {
+		if (wakeLock != null)
+			wakeLock.release();
+		wakeLock = null;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 }

@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Chronometer;
 
 import com.gamecastor.backend.DBHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
@@ -40,9 +42,8 @@ public class CallScreenTest {
         db.insertContact("UserDetail", "Bob", "222", "/b.png", "No Record", 1, 5, 0L, 1, 3);
     }
 
-    /** A declined call leaves its voice loop running: let its last round end. */
-    @After
-    public void voiceLoopsEnd() throws InterruptedException {
+    /** Lets any voice loop still running end its round. */
+    private static void voiceLoopsEnd() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("SoundTouchRecorder")) {
                 thread.join();
@@ -58,7 +59,23 @@ public class CallScreenTest {
     }
 
     @Test
-    public void endingOrDecliningAnAcceptedCallStoresItsDuration() {
+    public void endingOrDecliningAnAcceptedCallStoresItsDurationAndStopsTheCall()
+            throws InterruptedException {
+        // A microphone that takes a millisecond a read, so that the voice loop is still recording
+        // when the call ends.
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         alamatelponActivity screen = call(2, 0, 1);
         assertTrue(shadowOf(screen.vibrator).isVibrating());
         screen.findViewById(R.id.ivaccept).performClick();
@@ -67,15 +84,22 @@ public class CallScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
         screen.findViewById(R.id.cancelcall).performClick();
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("1:5", db.getUserDetail().get(1).gettimer());
         assertEquals("No Record", db.getUserDetail().get(0).gettimer());
 
-        screen = call(1, 0, 3);
+        // With Ann's call gone, Bob's id 2 is the list's first entry.
+        db.getWritableDatabase().delete("UserDetail", "userid = 1", null);
+        screen = call(2, 0, 3);
         screen.findViewById(R.id.ivaccept).performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         screen.findViewById(R.id.ivdecline).performClick();
+        int readsAtDecline = reads.get();
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("0:30", db.getUserDetail().get(0).gettimer());
+        voiceLoopsEnd();
+        assertEquals(readsAtDecline, reads.get());
     }
 
     private static float onScreenX(View view) {
@@ -84,19 +108,31 @@ public class CallScreenTest {
         return at[0];
     }
 
-    /** A finger put down just inside the view's left edge, on screen, moved dx px and lifted. */
-    private static void slide(alamatelponActivity screen, int viewId, float dx) {
+    /**
+     * A finger put down just inside the view's left edge, on screen, moved to each dx px from
+     * there in turn, a second apart, and lifted.
+     */
+    private static void slide(alamatelponActivity screen, int viewId, float... dxs) {
         View view = screen.findViewById(viewId);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + 1, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int action : actions) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    action == MotionEvent.ACTION_DOWN ? x : x + dx, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float dx : dxs) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                    x + dx, y, 0));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                x + dxs[dxs.length - 1], y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Milliseconds since the call was accepted. */
+    private static long talked(alamatelponActivity screen) {
+        return SystemClock.elapsedRealtime()
+                - ((Chronometer) screen.findViewById(R.id.chronometer1)).getBase();
     }
 
     private static boolean accepted(alamatelponActivity screen) {
@@ -120,8 +156,11 @@ public class CallScreenTest {
         slide(screen, R.id.callslide, -3);
         assertFalse(accepted(screen));
         assertFalse(screen.isFinishing());
-        slide(screen, R.id.callslide, onScreenX(screen.findViewById(R.id.ivaccept)) + 1 - handle);
+        // Moving on past Accept does not accept the call again.
+        float accept = onScreenX(screen.findViewById(R.id.ivaccept)) + 1 - handle;
+        slide(screen, R.id.callslide, accept, accept + 5);
         assertTrue(accepted(screen));
+        assertEquals(2000, talked(screen));
         screen.findViewById(R.id.cancelcall).performClick();
 
         screen = shownCall(1);
@@ -143,8 +182,9 @@ public class CallScreenTest {
         screen = shownCall(2);
         slide(screen, R.id.ivaccept, 2 * button - 2);
         assertFalse(accepted(screen));
-        slide(screen, R.id.ivaccept, 2 * button + 2);
+        slide(screen, R.id.ivaccept, 2 * button + 2, 2 * button + 7);
         assertTrue(accepted(screen));
+        assertEquals(2000, talked(screen));
         screen.findViewById(R.id.cancelcall).performClick();
     }
 

@@ -40,9 +40,9 @@ public class KabariActivityTest {
                 0);
     }
 
-    private KabariActivity chat() {
+    private KabariActivity chat(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KabariActivity.class)
-                .putExtra("id", 1);
+                .putExtra("id", id);
         KabariActivity chat = Robolectric.buildActivity(KabariActivity.class, intent).setup()
                 .get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +65,7 @@ public class KabariActivityTest {
 
     @Test
     public void eachSentMessageIsAnsweredByTheNextStoredOneAndYesSavesTheChat() {
-        KabariActivity chat = chat();
+        KabariActivity chat = chat(1);
         assertEquals("Ann", ((TextView) chat.findViewById(R.id.FriendLabel)).getText().toString());
         assertEquals("555 0100",
                 ((TextView) chat.findViewById(R.id.FriendContact)).getText().toString());
@@ -98,8 +98,17 @@ public class KabariActivityTest {
     }
 
     @Test
+    public void aCompanionWithoutStoredMessagesOpensAnEmptyChat() {
+        db.insertContact("UserDetailSms", "Bob", "555 0101", "/b.png", "No Record", 0, 5, 0L, 0,
+                0);
+        KabariActivity chat = chat(2);
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.FriendLabel)).getText().toString());
+        assertEquals(0, count(chat));
+    }
+
+    @Test
     public void backThenNoStoresNothingAndStays() {
-        KabariActivity chat = chat();
+        KabariActivity chat = chat(1);
         chat.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

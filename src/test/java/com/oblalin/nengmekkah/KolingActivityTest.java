@@ -198,14 +198,19 @@ public class KolingActivityTest {
         assertFalse(form.image);
     }
 
-    @Test
-    public void aCustomTimeGivesTheDelayAndLabelOfItsBranch() {
+    /** Sets a zone where it is now about 12:30, so that every branch can be picked. */
+    static TimeZone halfPastTwelve() {
         TimeZone zone = TimeZone.getDefault();
-        // A zone where it is now about 12:30, so that every branch can be picked.
         long now = (System.currentTimeMillis() / 60000) % (24 * 60);
         long offset = Math.floorMod(12 * 60 + 30 - now + 12 * 60, 24 * 60) - 12 * 60;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
                 offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        return zone;
+    }
+
+    @Test
+    public void aCustomTimeGivesTheDelayAndLabelOfItsBranch() {
+        TimeZone zone = halfPastTwelve();
         try {
             KolingActivity form = Robolectric.buildActivity(KolingActivity.class).setup().get();
             for (int branch = 0; branch < 4; branch++) {
@@ -215,10 +220,10 @@ public class KolingActivityTest {
                 // a later hour, a later minute of this hour, a later minute of an earlier hour,
                 // and an earlier time, which moves to the next day
                 int[][] picks = {{h + 2, 10}, {h, m + 15}, {h - 1, m + 15}, {h, m - 20}};
-                int[] times = {2 * 60 + 10 * 60, 15 * 60, 23 * 60 + 15 * 60,
-                        24 * 60 + (m - 20) * 60};
-                String[] labels = {"2 : 10 min", "0 : 15 hour", "23 : 15 hour",
-                        "24 : " + (m - 20) + " hour"};
+                int[] times = {2 * 3600 + (10 - m) * 60, 15 * 60, 23 * 3600 + 15 * 60,
+                        24 * 3600 - 20 * 60};
+                String[] labels = {"1 : " + (70 - m) + " hour", "0 : 15 hour", "23 : 15 hour",
+                        "23 : 40 hour"};
                 dialog.updateTime(picks[branch][0], picks[branch][1]);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 assertEquals(times[branch], form.time);

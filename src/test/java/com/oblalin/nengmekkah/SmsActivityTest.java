@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gamecastor.backend.DBHelper;
 
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsActivityTest {
@@ -80,6 +85,29 @@ public class SmsActivityTest {
                 ((EditText) form.findViewById(R.id.etmsg)).getError().toString());
         assertFalse(form.isFinishing());
         assertEquals(0, new DBHelper(form).getAllMsg().size());
+    }
+
+    @Test
+    public void aCustomTimeCountsHoursAndMinutesFromNow() {
+        TimeZone zone = KolingActivityTest.halfPastTwelve();
+        try {
+            SmsActivity form = Robolectric.buildActivity(SmsActivity.class).setup().get();
+            // a later hour, and an earlier time, which moves to the next day
+            for (int later = 1; later >= 0; later--) {
+                form.findViewById(R.id.ivcustomtime).performClick();
+                TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+                int h = shadowOf(dialog).getHourOfDay(), m = shadowOf(dialog).getMinute();
+                dialog.updateTime(later == 1 ? h + 2 : h, later == 1 ? 10 : m - 20);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                assertEquals(later == 1 ? 2 * 3600 + (10 - m) * 60 : 24 * 3600 - 20 * 60,
+                        form.time);
+                assertEquals(later == 1 ? "1 : " + (70 - m) + " hour" : "23 : 40 hour",
+                        ((TextView) form.findViewById(R.id.tvcustometimeshow)).getText()
+                                .toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
