@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.TimePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,18 +92,19 @@ public class SmsActivityTest {
         TimeZone zone = KolingActivityTest.halfPastTwelve();
         try {
             SmsActivity form = Robolectric.buildActivity(SmsActivity.class).setup().get();
-            // a later hour, and an earlier time, which moves to the next day
-            for (int later = 1; later >= 0; later--) {
+            for (int pick = 0; pick < 2; pick++) {
                 form.findViewById(R.id.ivcustomtime).performClick();
                 TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
                 int h = shadowOf(dialog).getHourOfDay(), m = shadowOf(dialog).getMinute();
-                dialog.updateTime(later == 1 ? h + 2 : h, later == 1 ? 10 : m - 20);
+                // a later hour, and an earlier time, which moves to the next day
+                int[][] picks = {{h + 2, 10}, {h, m - 20}};
+                int[] times = {2 * 3600 + (10 - m) * 60, 24 * 3600 - 20 * 60};
+                String[] labels = {"1 : " + (70 - m) + " hour", "23 : 40 hour"};
+                dialog.updateTime(picks[pick][0], picks[pick][1]);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                assertEquals(later == 1 ? 2 * 3600 + (10 - m) * 60 : 24 * 3600 - 20 * 60,
-                        form.time);
-                assertEquals(later == 1 ? "1 : " + (70 - m) + " hour" : "23 : 40 hour",
-                        ((TextView) form.findViewById(R.id.tvcustometimeshow)).getText()
-                                .toString());
+                assertEquals(times[pick], form.time);
+                assertEquals(labels[pick], ((TextView) form.findViewById(
+                        R.id.tvcustometimeshow)).getText().toString());
             }
         } finally {
             TimeZone.setDefault(zone);
