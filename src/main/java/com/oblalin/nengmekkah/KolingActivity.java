@@ -86,15 +86,18 @@ public class KolingActivity extends Activity implements View.OnClickListener,
     private int GALLERY_PICK = 1;
     private int CAMERA_PICK = 2;
     EditText etname, etphone;
-    ImageView b1, b2, b3, b4, b5, b6, b7, b8, ivcontact, ivcustomtime;
+    ImageView sec5Button, sec10Button, sec30Button, min1Button, min5Button, min10Button,
+            min30Button, hour1Button, ivcontact, ivcustomtime;
     View vbtn;
-    TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, vtext, tvcustometimeshow;
+    TextView sec5Label, sec10Label, sec30Label, min1Label, min5Label, min10Label, min30Label,
+            hour1Label, vtext, tvcustometimeshow;
     /**
-     * time is in seconds. The default of 5 matches b1, which starts as the selected preset.
+     * time is in seconds. The default of 5 matches sec5Button, which starts as the selected
+     * preset.
      */
     int time = 5, id;
     RadioButton r1, r2, r3, radioselecscreen, radioselecvoice;
-    CheckBox check1;
+    CheckBox checkvibrate;
     SelectableRoundedImageView ivimageuser;
     String encodedImage = null, imageUri;
     DBHelper db;
@@ -130,26 +133,26 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         loadAd();
         app = (AdApplication) getApplication();
         tvcustometimeshow = (TextView) findViewById(R.id.tvcustometimeshow);
-        b1 = (ImageView) findViewById(R.id.btnsec5);
-        b2 = (ImageView) findViewById(R.id.btnsec10);
-        b3 = (ImageView) findViewById(R.id.btnsec30);
-        b4 = (ImageView) findViewById(R.id.btnmin1);
-        b5 = (ImageView) findViewById(R.id.btnmin5);
-        b6 = (ImageView) findViewById(R.id.btnmin10);
-        b7 = (ImageView) findViewById(R.id.btnmin30);
-        b8 = (ImageView) findViewById(R.id.btnhr1);
+        sec5Button = (ImageView) findViewById(R.id.btnsec5);
+        sec10Button = (ImageView) findViewById(R.id.btnsec10);
+        sec30Button = (ImageView) findViewById(R.id.btnsec30);
+        min1Button = (ImageView) findViewById(R.id.btnmin1);
+        min5Button = (ImageView) findViewById(R.id.btnmin5);
+        min10Button = (ImageView) findViewById(R.id.btnmin10);
+        min30Button = (ImageView) findViewById(R.id.btnmin30);
+        hour1Button = (ImageView) findViewById(R.id.btnhr1);
         // Treats the 5-second preset as current so that pressing it first does not recolor
         // anything.
-        vbtn = b1;
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        vtext = tv1;
+        vbtn = sec5Button;
+        sec5Label = (TextView) findViewById(R.id.tv1);
+        sec10Label = (TextView) findViewById(R.id.tv2);
+        sec30Label = (TextView) findViewById(R.id.tv3);
+        min1Label = (TextView) findViewById(R.id.tv4);
+        min5Label = (TextView) findViewById(R.id.tv5);
+        min10Label = (TextView) findViewById(R.id.tv6);
+        min30Label = (TextView) findViewById(R.id.tv7);
+        hour1Label = (TextView) findViewById(R.id.tv8);
+        vtext = sec5Label;
         ivcontact = (ImageView) findViewById(R.id.ivcontact);
         ivcustomtime = (ImageView) findViewById(R.id.ivcustomtime);
         ivimageuser = (SelectableRoundedImageView) findViewById(R.id.ivimageuser);
@@ -159,8 +162,8 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         etphone = (EditText) findViewById(R.id.etphone);
         tvgender = (TypefaceTextView) findViewById(R.id.tvgender);
         tvscreen = (TypefaceTextView) findViewById(R.id.tvscreen);
-        check1 = (CheckBox) findViewById(R.id.checkvibrate);
-        check1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        checkvibrate = (CheckBox) findViewById(R.id.checkvibrate);
+        checkvibrate.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -190,14 +193,14 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         ivsaveuserdetial.setOnClickListener(this);
         tvgender.setOnClickListener(this);
         tvscreen.setOnClickListener(this);
-        b1.setOnClickListener(this);
-        b2.setOnClickListener(this);
-        b3.setOnClickListener(this);
-        b4.setOnClickListener(this);
-        b5.setOnClickListener(this);
-        b6.setOnClickListener(this);
-        b7.setOnClickListener(this);
-        b8.setOnClickListener(this);
+        sec5Button.setOnClickListener(this);
+        sec10Button.setOnClickListener(this);
+        sec30Button.setOnClickListener(this);
+        min1Button.setOnClickListener(this);
+        min5Button.setOnClickListener(this);
+        min10Button.setOnClickListener(this);
+        min30Button.setOnClickListener(this);
+        hour1Button.setOnClickListener(this);
 
         // Values handed over through static fields of AdApplication are used only when all three
         // are present. They are cleared afterwards so a later launch starts with empty fields.
@@ -218,14 +221,14 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         etname.setTypeface(tf);
         etphone.setTypeface(tf);
         Typeface tvf = Typeface.createFromAsset(getAssets(), "seguisym_1.ttf");
-        tv1.setTypeface(tvf);
-        tv2.setTypeface(tvf);
-        tv3.setTypeface(tvf);
-        tv4.setTypeface(tvf);
-        tv5.setTypeface(tvf);
-        tv6.setTypeface(tvf);
-        tv7.setTypeface(tvf);
-        tv8.setTypeface(tvf);
+        sec5Label.setTypeface(tvf);
+        sec10Label.setTypeface(tvf);
+        sec30Label.setTypeface(tvf);
+        min1Label.setTypeface(tvf);
+        min5Label.setTypeface(tvf);
+        min10Label.setTypeface(tvf);
+        min30Label.setTypeface(tvf);
+        hour1Label.setTypeface(tvf);
 
     }
 
@@ -276,12 +279,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
             case R.id.btnsec5:
                 // The highlight changes only when a different preset is pressed. time, the label
                 // and the ad counter are updated even on a repeated press.
-                if (vbtn != b1) {
+                if (vbtn != sec5Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv1.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv1;
-                    vbtn = b1;
+                    sec5Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = sec5Label;
+                    vbtn = sec5Button;
                 }
                 time = 5;
                 tvcustometimeshow.setText(time + " "
@@ -290,12 +293,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnsec10:
-                if (vbtn != b2) {
+                if (vbtn != sec10Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv2.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv2;
-                    vbtn = b2;
+                    sec10Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = sec10Label;
+                    vbtn = sec10Button;
                 }
                 time = 10;
                 tvcustometimeshow.setText(time + " "
@@ -304,12 +307,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnsec30:
-                if (vbtn != b3) {
+                if (vbtn != sec30Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv3.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv3;
-                    vbtn = b3;
+                    sec30Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = sec30Label;
+                    vbtn = sec30Button;
                 }
                 time = 30;
                 tvcustometimeshow.setText(time + " sec");
@@ -317,12 +320,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnmin1:
-                if (vbtn != b4) {
+                if (vbtn != min1Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv4.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv4;
-                    vbtn = b4;
+                    min1Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = min1Label;
+                    vbtn = min1Button;
                 }
                 time = 60;
                 // time is kept in seconds, and the label divides by 60. For example, 300 shows "5
@@ -333,12 +336,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnmin5:
-                if (vbtn != b5) {
+                if (vbtn != min5Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv5.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv5;
-                    vbtn = b5;
+                    min5Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = min5Label;
+                    vbtn = min5Button;
                 }
                 time = 300;
                 tvcustometimeshow.setText((time / 60) + " "
@@ -347,12 +350,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnmin10:
-                if (vbtn != b6) {
+                if (vbtn != min10Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv6.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv6;
-                    vbtn = b6;
+                    min10Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = min10Label;
+                    vbtn = min10Button;
                 }
                 time = 600;
                 tvcustometimeshow.setText((time / 60) + " "
@@ -362,12 +365,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 break;
 
             case R.id.btnmin30:
-                if (vbtn != b7) {
+                if (vbtn != min30Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv7.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv7;
-                    vbtn = b7;
+                    min30Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = min30Label;
+                    vbtn = min30Button;
                 }
                 time = 1800;
                 tvcustometimeshow.setText((time / 60) + " "
@@ -376,12 +379,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 CountInterstitial();
                 break;
             case R.id.btnhr1:
-                if (vbtn != b8) {
+                if (vbtn != hour1Button) {
                     if (vtext != null)
                         vtext.setTextColor(Color.WHITE);
-                    tv8.setTextColor(Color.parseColor("#f7fe2e"));
-                    vtext = tv8;
-                    vbtn = b8;
+                    hour1Label.setTextColor(Color.parseColor("#f7fe2e"));
+                    vtext = hour1Label;
+                    vbtn = hour1Button;
                 }
                 time = 3600;
                 // 3600 / 3600 = 1, so the label reads "1 : 00" followed by the hour string.
@@ -521,7 +524,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.ivsaveuserdetial:
 
-                if (check1.isChecked()) {
+                if (checkvibrate.isChecked()) {
                     vibrate = 1;
                 } else {
                     vibrate = 0;
