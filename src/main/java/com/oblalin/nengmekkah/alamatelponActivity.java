@@ -46,7 +46,7 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 		BudalNengArab {
 	ImageView ivdisplayimg, cancelcall, receive, reject, callslide, ivrecarrow;
 	RelativeLayout laybtn;
-	TypefaceTextView tv1, tv2;
+	TypefaceTextView tvdisplayname, tvdisplaycontact;
 	Ringtone ringtone;
 	DBHelper db;
 	GestureDetector gdt;
@@ -102,8 +102,8 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 		Log.e("ID", id + "");
 		Log.e("Voice", voice + "");
 
-		tv1 = (TypefaceTextView) findViewById(R.id.tvdiaplayname);
-		tv2 = (TypefaceTextView) findViewById(R.id.tvdiaplaycontact);
+		tvdisplayname = (TypefaceTextView) findViewById(R.id.tvdiaplayname);
+		tvdisplaycontact = (TypefaceTextView) findViewById(R.id.tvdiaplaycontact);
 		ivdisplayimg = (ImageView) findViewById(R.id.ivcallimage);
 		ivdisplayimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		callreceivelay = (LinearLayout) findViewById(R.id.callreceivelay);
@@ -131,7 +131,6 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 					final int X = (int) motionEvent.getRawX();
-					final int Y = (int) motionEvent.getRawY();
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						dX = (int) (view.getX() - X);
 						dY = (int) view.getY();
@@ -188,7 +187,6 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 
 					final int X = (int) motionEvent.getRawX();
-					final int Y = (int) motionEvent.getRawY();
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						dX = (int) (view.getX() - X);
 						CurX = (int) (view.getX());
@@ -227,7 +225,6 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 
 					final int X = (int) motionEvent.getRawX();
-					final int Y = (int) motionEvent.getRawY();
 					if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						dX = (int) (view.getX() - X);
 						CurX = (int) reject.getX();
@@ -294,8 +291,8 @@ public class alamatelponActivity extends Activity implements View.OnClickListene
 			ImageLoader.getInstance().displayImage(
 					"file://" + db.getUserDetail().get(id).getimg(),
 					ivdisplayimg);
-			tv1.setText(db.getUserDetail().get(id).getname());
-			tv2.setText(db.getUserDetail().get(id).getcontact());
+			tvdisplayname.setText(db.getUserDetail().get(id).getname());
+			tvdisplaycontact.setText(db.getUserDetail().get(id).getcontact());
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			ringtone = RingtoneManager.getRingtone(getApplicationContext(),
