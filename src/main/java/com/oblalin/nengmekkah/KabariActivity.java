@@ -45,7 +45,7 @@ public class KabariActivity extends Activity {
      * Index of the next stored message to show. loadDummyHistory advances it to 1 if there is
      * one, and each reply advances it by one more.
      */
-    int i=0;
+    int nextStored=0;
     private ArrayList<User> user;
     String imgpath;
 
@@ -141,12 +141,12 @@ public class KabariActivity extends Activity {
                     @Override
                     public void run() {
                         // reply with the next stored message
-                        if (i < chatstored.size()) {
+                        if (nextStored < chatstored.size()) {
                             ChatMessage chatMessage = new ChatMessage();
-                            chatMessage.setId(i);
+                            chatMessage.setId(nextStored);
                             chatMessage.setMe(false);
                             chatMessage.setisImage(false);
-                            chatMessage.setMessage(chatstored.get(i++));
+                            chatMessage.setMessage(chatstored.get(nextStored++));
                             chatMessage.setDate(DateFormat
                                     .getDateTimeInstance().format(new Date()));
                             displayMessage(chatMessage);
@@ -186,11 +186,11 @@ public class KabariActivity extends Activity {
 
         chatHistory = new ArrayList<ChatMessage>();
 
-        if (i < chatstored.size()) {
+        if (nextStored < chatstored.size()) {
             ChatMessage msg = new ChatMessage();
-            msg.setId(i);
+            msg.setId(nextStored);
             msg.setMe(false);
-            msg.setMessage(chatstored.get(i++));
+            msg.setMessage(chatstored.get(nextStored++));
             msg.setDate(DateFormat.getDateTimeInstance().format(new Date()));
             msg.setisImage(false);
             chatHistory.add(msg);
