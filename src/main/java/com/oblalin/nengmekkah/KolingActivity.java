@@ -688,12 +688,12 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         LinearLayout laytakephoto = (LinearLayout) dialog
                 .findViewById(R.id.tvPhoto);
 
-        LinearLayout layopecamera = (LinearLayout) dialog
+        LinearLayout layopengallery = (LinearLayout) dialog
                 .findViewById(R.id.tvGallaery);
 
         ImageView imgback = (ImageView) dialog.findViewById(R.id.ivback);
 
-        layopecamera.setOnClickListener(new OnClickListener() {
+        layopengallery.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -626,10 +626,10 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
         LinearLayout laytakephoto = (LinearLayout) dialog.findViewById(R.id.tvPhoto);
         // The layout looked up as tvGallaery opens the gallery picker, and tvPhoto opens the
         // camera.
-        LinearLayout layopecamera = (LinearLayout) dialog.findViewById(R.id.tvGallaery);
+        LinearLayout layopengallery = (LinearLayout) dialog.findViewById(R.id.tvGallaery);
         ImageView imgback = (ImageView) dialog.findViewById(R.id.ivback);
 
-        layopecamera.setOnClickListener(new View.OnClickListener() {
+        layopengallery.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
