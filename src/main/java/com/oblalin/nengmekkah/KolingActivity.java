@@ -54,7 +54,6 @@ import com.fortuneranyar.application.AdApplication;
 import com.fortuneranyar.application.BudalNengArab;
 import com.fortuneranyar.application.set.SettingManager;
 import com.gamecastor.backend.DBHelper;
-import com.gamecastor.backend.User;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -185,7 +184,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
         if (size == 0)
             id = 1;
         else
-            id = (int) ((User) db.getUserDetail().get(size - 1)).getuserId() + 1;
+            id = (int) db.getUserDetail().get(size - 1).getuserId() + 1;
         Log.e("ID", id + "");
         ivcontact.setOnClickListener(this);
         ivcustomtime.setOnClickListener(this);
@@ -1073,7 +1072,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
 
             // The id is read back from the last entry of getUserDetail() after the insert. This is
             // the same position onCreate uses to predict the next id.
-            int userid = (int) ((User) db.getUserDetail().get(db.getUserDetail().size() - 1)).getuserId();
+            int userid = (int) db.getUserDetail().get(db.getUserDetail().size() - 1).getuserId();
 
             Log.e("UserId : ", userid + "");
 

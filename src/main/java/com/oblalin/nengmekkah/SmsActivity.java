@@ -51,7 +51,6 @@ import com.fortuneranyar.application.AdApplication;
 import com.fortuneranyar.application.BudalNengArab;
 import com.fortuneranyar.application.set.SettingManager;
 import com.gamecastor.backend.DBHelper;
-import com.gamecastor.backend.User;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -179,7 +178,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
         if (size == 0) {
             id = 1;
         } else {
-            id = (int) ((User) db.getAllMsg().get(size - 1)).getuserId() + 1;
+            id = (int) db.getAllMsg().get(size - 1).getuserId() + 1;
         }
         Log.e("ID", id + "");
         tvcustometimeshow = (TextView) findViewById(R.id.tvcustometimeshow);
@@ -567,7 +566,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
 
             db.insertContact("UserDetailSms", etname.getText().toString(), etphone.getText().toString(), encodedImage, "No Record", 0, time, 0L, 0, 0);
 
-            scheduleNotification(getNotification((String) db.getMsgchat(id).get(0)), time);
+            scheduleNotification(getNotification(db.getMsgchat(id).get(0)), time);
 
             return null;
         }
@@ -947,8 +946,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
         ++count;
         SettingManager.setNavOpen(this, count);
 
-        Integer cc = Integer.valueOf(2);
-        if (count % cc == 0) {
+        if (count % 2 == 0) {
 
             runOnUiThread(new Runnable() {
                 public void run() {
