@@ -920,7 +920,7 @@ public class KolingActivity extends Activity implements View.OnClickListener,
                     // Only contacts that have a phone number fill the name and phone fields. Other
                     // picks leave the form unchanged.
                     if (c.getString(
-                            c.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
+                            c.getColumnIndex(Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
 
                         Cursor phones = getContentResolver().query(
                                 CommonDataKinds.Phone.CONTENT_URI, null,

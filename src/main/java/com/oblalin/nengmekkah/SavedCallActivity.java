@@ -100,7 +100,7 @@ public class SavedCallActivity extends Activity implements BudalNengArab {
 				// on every tap, even when the list does not change.
 				if (!call) {
 					button1.setTextColor(Color.parseColor("#f7fe2e"));
-					button2.setTextColor(Color.parseColor("#ffffff"));
+					button2.setTextColor(Color.WHITE);
 					adp.addCallDetail();
 					adp.notifyDataSetChanged();
 					call = true;
@@ -136,7 +136,7 @@ public class SavedCallActivity extends Activity implements BudalNengArab {
 				// every tap here as well.
 				if (call) {
 					button2.setTextColor(Color.parseColor("#f7fe2e"));
-					button1.setTextColor(Color.parseColor("#ffffff"));
+					button1.setTextColor(Color.WHITE);
 					call = false;
 					adp.addsmsDetail();
 					adp.notifyDataSetChanged();

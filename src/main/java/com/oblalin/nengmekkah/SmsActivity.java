@@ -761,7 +761,7 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
         builder.setContentIntent(pIntent);
         builder.setAutoCancel(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             color = Color.parseColor("#c9b579");
             builder.setColor(color);
             builder.setSmallIcon(R.drawable.sms_icon_marsh);
@@ -868,9 +868,8 @@ public class SmsActivity extends Activity implements View.OnClickListener, Budal
                                 + id, null, null);
                         phones.moveToFirst();
 
-                        // Only the first phone row is used. "data1" is the column that holds the
-                        // number for phone rows.
-                        cNumber = phones.getString(phones.getColumnIndex("data1"));
+                        // Only the first phone row is used.
+                        cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phones.close();
                         String nameContact = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                         String imagepath = c.getString(c.getColumnIndexOrThrow((ContactsContract.Data.PHOTO_URI)));
