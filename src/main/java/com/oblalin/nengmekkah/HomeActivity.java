@@ -379,12 +379,12 @@ public class HomeActivity extends Activity implements OnClickListener, BudalNeng
                     break;
                 case R.id.imgsms:
                     isNeedToShowHomeAd = true;
-                    startActivity(new Intent(HomeActivity.this, com.oblalin.nengmekkah.SmsActivity.class));
+                    startActivity(new Intent(HomeActivity.this, SmsActivity.class));
                     CountInterstitial();
                     break;
                 case R.id.imgcallsaved:
                     isNeedToShowHomeAd = true;
-                    startActivity(new Intent(HomeActivity.this, com.oblalin.nengmekkah.SavedCallActivity.class));
+                    startActivity(new Intent(HomeActivity.this, SavedCallActivity.class));
                     CountInterstitial();
                     break;
                 case R.id.imgsetting:
